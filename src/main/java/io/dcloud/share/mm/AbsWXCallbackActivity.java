@@ -84,8 +84,8 @@ public class AbsWXCallbackActivity extends Activity implements
         startActivity(launchIntent);
     }
 
-    private void goToMsg(final BaseResp req) {
-        WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) req;
+    private void goToMsg(BaseResp resp) {
+        WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
         String extraData = launchMiniProResp.extMsg;
         // No extMsg means nothing to pass on, so the app is not relaunched.
         if (TextUtils.isEmpty(extraData)) return;
